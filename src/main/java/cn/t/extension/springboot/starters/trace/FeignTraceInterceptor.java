@@ -21,7 +21,7 @@ public class FeignTraceInterceptor implements RequestInterceptor {
         Map<String, Collection<String>> headers = template.headers();
 
         // A header the caller already set is kept. The MDC value is added only when the header is
-        // absent and StringUtil.isEmpty rejects it as not empty.
+        // absent and the value is not empty.
         if (CollectionUtils.isEmpty(headers.get("X-Request-Id"))) {
             String traceId = MDC.get("traceId");
             if (!StringUtil.isEmpty(traceId)) {
